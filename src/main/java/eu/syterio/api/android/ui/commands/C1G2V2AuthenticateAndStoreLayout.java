@@ -1,0 +1,102 @@
+package eu.syterio.api.android.ui.commands;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import eu.syterio.api.android.R;
+import eu.syterio.api.parameters.C1G2V2AuthenticateAndStoreParameters;
+import eu.syterio.api.temp.StringManipulation;
+
+/**
+ * Form for C1G2v2 authenticate and store, using the same layout resource as the reply variant.
+ */
+public class C1G2V2AuthenticateAndStoreLayout extends CommandLayout {
+    private static final String TAG = "AuthAndStoreLayout";
+    private static final int layoutID = R.layout.command_c1g2v2authenticate;
+
+    private EditText mEditTextAccessPassword, mEditTextCSI, mEditTextMessage, mEditTextMessageLength;
+
+    private FrameLayout mFrameLayout;
+    private LayoutInflater mLayoutInflater;
+
+    public C1G2V2AuthenticateAndStoreLayout(FrameLayout frameLayout, LayoutInflater layoutInflater) {
+        super();
+        mFrameLayout = frameLayout;
+        mLayoutInflater = layoutInflater;
+        // Registered but never cleared here, so "Message" stays listed as invalid.
+        addInvalidField("Message", "Incorrect Length");
+        Log.d(TAG,"InvalidFields: " + getInvalidFields());
+    }
+
+    public C1G2V2AuthenticateAndStoreLayout setLayout() {
+        View v = mLayoutInflater.inflate(layoutID, mFrameLayout, false);
+
+        mFrameLayout.removeAllViews();
+        mFrameLayout.addView(v);
+
+        setLayoutProperties();
+
+        return this;
+    }
+
+    @Override
+    public C1G2V2AuthenticateAndStoreParameters getParameters() {
+        C1G2V2AuthenticateAndStoreParameters parameters = new C1G2V2AuthenticateAndStoreParameters();
+
+        byte csi = 0;
+        byte messageLength = 0;
+
+        // Both values fall back to 0 if either of them cannot be parsed
+        try {
+            byte parsedCsi = Byte.parseByte(mEditTextCSI.getText().toString());
+            messageLength = Byte.parseByte(mEditTextMessageLength.getText().toString());
+            csi = parsedCsi;
+        } catch(Exception e){}
+
+        parameters.setCsi(csi);
+        // The length goes to the stored message length, unlike the reply form.
+        parameters.setStoredMessageLength(messageLength);
+        // Parsed outside the try, so an empty or non-hex password throws to the caller.
+        parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+        parameters.setMessage(StringManipulation.hexStringToByteArray(mEditTextMessage.getText().toString()));
+
+        return parameters;
+    }
+
+    private void setLayoutProperties() {
+        mEditTextCSI = (EditText) mFrameLayout.findViewById(R.id.csi);
+        // Defaults make both byte fields parse on first use.
+        mEditTextCSI.setText("0");
+        mEditTextMessageLength = (EditText) mFrameLayout.findViewById(R.id.messageLength);
+        mEditTextMessageLength.setText("0");
+        mEditTextMessage = (EditText) mFrameLayout.findViewById(R.id.Message);
+
+
+        mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.AccessPassword);
+        mEditTextAccessPassword.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(s.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                    mEditTextAccessPassword.setBackgroundColor(Color.TRANSPARENT);
+                    removeInvalidField("AccessPassword");
+                }
+                else {
+                    mEditTextAccessPassword.setBackgroundColor(Color.RED);
+                    addInvalidField("AccessPassword", "Incorrect Length");
+                }
+            }
+        });
+    }
+}
