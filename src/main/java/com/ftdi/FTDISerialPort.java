@@ -44,8 +44,7 @@ public class FTDISerialPort {
             int available = msg.getData().getInt("available");
 
             if (available > 0) {
-                // Only the first "available" bytes are valid; the bundled array is the full shared
-                // read buffer.
+                // Only the first "available" bytes are valid.
                 String s = HEXConverter.byteArrayToHex(Arrays.copyOfRange(msg.getData().getByteArray("readData"), 0, available));
                 Log.d(TAG, s);
                 if (mFTDIListener != null)
@@ -115,9 +114,9 @@ public class FTDISerialPort {
 
             setUARTConfig();
             read_thread = new readThread(handler);
-            read_thread.start();
-            // Set after start(), so the new thread can see false and exit at once without reading.
+            // Set before start(), so the new thread sees true from its first check.
             bReadThreadGoing = true;
+            read_thread.start();
         }
 
         if (isOpen()) {
@@ -223,9 +222,9 @@ public class FTDISerialPort {
                         Message msg = mHandler.obtainMessage();
                         Bundle b = new Bundle();
 
-                        // Sends the shared buffer itself, not a copy, so the next read can
-                        // overwrite it before the handler copies it.
-                        b.putByteArray("readData", readData);
+                        // Sends a copy of the bytes read, so the next read cannot overwrite
+                        // them before the handler turns them into hex.
+                        b.putByteArray("readData", Arrays.copyOf(readData, iavailable));
                         b.putInt("available", iavailable);
                         msg.setData(b);
 

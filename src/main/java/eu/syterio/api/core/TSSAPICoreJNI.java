@@ -1,6 +1,7 @@
 package eu.syterio.api.core;
 
 import eu.syterio.api.android.TSSAPI;
+import eu.syterio.api.results.CommandResult;
 
 /**
  * Native entry points of the TSSAPI core libraries.
@@ -607,10 +608,10 @@ class TSSAPICoreJNI {
 	);
 
 	/**
-	 * Maps a result code to text, choosing the language by the given id; the codes and ids are
-	 * defined on the native side.
+	 * Maps a result value to text for the given result type: nResultCode is the result's command
+	 * code and nResultValue its result value, as the native side defines them.
 	 */
-	public native String getResultString(int nResultCode, int nLangID);
+	public native String getResultString(int nResultCode, int nResultValue);
 	/**
 	 * Maps an error code to text; this is separate from the result-code mapping above.
 	 */
@@ -641,4 +642,12 @@ class TSSAPICoreJNI {
 	 * Native libraries entry point - passes a changed device status
 	 */
 	protected native void onDeviceStatusChanged(int status);
+
+	/**
+	 * Called by the native core with each result it decoded from the received data.
+	 *
+	 * @param result - the result object, of the class that matches its command code
+	 */
+	protected void OnCallback(CommandResult result) {
+	}
 }

@@ -61,12 +61,12 @@ public class SetPowerModeLayout extends CommandLayout {
 	@Override
 	public SetPowerModeParameters getParameters() {
 		SetPowerModeParameters parameters = new SetPowerModeParameters();
-		// both selections send power mode 0
+		// power down sends power mode 0, the other selection 1
 		if (mRadioGroupPowerMode.getCheckedRadioButtonId() == R.id.radioButtonPowerDown){
 			parameters.setPowerMode((byte) 0);
 		}
 		else{
-			parameters.setPowerMode((byte) 0);
+			parameters.setPowerMode((byte) 1);
 		}
 		
 		return parameters;
