@@ -71,6 +71,8 @@ public class StandInReader {
     public int stopTriggerType, stopTriggerDuration;
     public int lockPrivilege, lockDataField;
     public boolean inventoryRunning;
+    /** The code of every frame received, in order. */
+    public final List<Integer> received = new ArrayList<>();
 
     private final ByteArrayOutputStream mPending = new ByteArrayOutputStream();
     private final ByteArrayOutputStream mAnswer = new ByteArrayOutputStream();
@@ -93,6 +95,7 @@ public class StandInReader {
             frame.limit(start + length);
             frame.get();
             frame.get();
+            received.add(code);
             try {
                 handle(code, frame);
             } catch (BufferUnderflowException e) {

@@ -28,10 +28,8 @@ public class FoundDevicesDialog {
         mAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
     }
 
-    /** Shows the dialog with an empty list, to be filled by handleFoundDevice. */
+    /** Shows the devices found so far; handleFoundDevice adds the others. */
     public void showDialog() {
-        mDevices.clear();
-        mAdapter.clear();
         mDialog = new AlertDialog.Builder(mActivity)
                 .setTitle("Found devices")
                 .setAdapter(mAdapter, new DialogInterface.OnClickListener() {
@@ -55,9 +53,12 @@ public class FoundDevicesDialog {
                 .show();
     }
 
+    /** Closes the dialog and forgets the devices listed, for the next scan. */
     public void dismissDialog() {
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
+        mDevices.clear();
+        mAdapter.clear();
     }
 
     /** Adds the device to the list unless a device of that address is listed already. */
