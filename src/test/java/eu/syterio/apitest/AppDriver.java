@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -87,13 +89,22 @@ class AppDriver {
     }
 
     /** Runs the main looper until the log holds the text: the sends and the reads are threads. */
-    static String waitForLog(MainActivity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && !log(activity).contains(text); i++) {
+    static String waitForLog(final MainActivity activity, final String text) throws InterruptedException {
+        waitUntil("log has \"" + text + "\"", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return log(activity).contains(text);
+            }
+        });
+        return log(activity);
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        assertTrue("log has \"" + text + "\":\n" + log(activity), log(activity).contains(text));
-        return log(activity);
+        assertTrue(what, condition.getAsBoolean());
     }
 
     /** Lets the link's threads and the main looper run for a while. */
