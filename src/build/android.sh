@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/../.."
 top=$PWD
 out=target
-mkdir -p $out/aars $out/test-aars $out/classes $out/generated-sources/r $out/native $out/tmp \
+mkdir -p $out/aars $out/test-aars $out/test-aar-classes $out/classes $out/generated-sources/r $out/native $out/tmp \
     $out/test-classes/com/android/tools
 
 res_args=(-S src/main/res)
@@ -23,9 +23,9 @@ for aar in $out/aars/*.aar; do
 done
 
 for aar in $out/test-aars/*.aar; do
-    [ -e "$out/aars/${aar##*/}" ] || unzip -q -o -d $out/test-classes "$aar" classes.jar
-    [ -f $out/test-classes/classes.jar ] && unzip -q -o $out/test-classes/classes.jar -d $out/test-classes \
-        && rm $out/test-classes/classes.jar
+    [ -e "$out/aars/${aar##*/}" ] || unzip -q -o -d $out/test-aar-classes "$aar" classes.jar
+    [ -f $out/test-aar-classes/classes.jar ] && unzip -q -o $out/test-aar-classes/classes.jar -d $out/test-aar-classes \
+        && rm $out/test-aar-classes/classes.jar
 done
 
 aapt package -f -m --auto-add-overlay \
