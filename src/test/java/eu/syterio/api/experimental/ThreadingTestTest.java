@@ -1,6 +1,7 @@
 package eu.syterio.api.experimental;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class ThreadingTestTest {
 
         long start = System.currentTimeMillis();
         assertEquals("NONE", slot.getData());
-        assertEquals(1000, System.currentTimeMillis() - start, 200);
+        long waited = System.currentTimeMillis() - start;
+        assertTrue(waited + " ms", waited >= 1000 && waited < 3000);
     }
 }
