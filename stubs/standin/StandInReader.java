@@ -1,7 +1,6 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -98,8 +97,8 @@ public class StandInReader {
             received.add(code);
             try {
                 handle(code, frame);
-            } catch (BufferUnderflowException e) {
-                // A frame too short for its code is ignored, as a reader drops a malformed frame.
+            } catch (RuntimeException e) {
+                // A frame the reader cannot handle is dropped, as a reader drops a malformed frame.
             }
             start += length;
         }
@@ -199,7 +198,7 @@ public class StandInReader {
             }
             case 344: {
                 int result = tag == null ? 3 : password != tag.password(2) ? 5 : 0;
-                if (result == 0 && lockPrivilege <= 1)
+                if (result == 0 && lockPrivilege == 1)
                     tag.lockedFields.add(lockDataField);
                 else if (result == 0)
                     tag.lockedFields.remove(lockDataField);
@@ -229,7 +228,7 @@ public class StandInReader {
                 int result = tag == null ? 2 : password != tag.password(2) ? 6
                         : first + bits > tag.responseBuffer.length * 8 ? 4 : 0;
                 byte[] data = new byte[result == 0 ? (bits + 7) / 8 : 0];
-                for (int i = 0; i < bits; i++) {
+                for (int i = 0; result == 0 && i < bits; i++) {
                     int bit = (tag.responseBuffer[(first + i) / 8] >> (7 - (first + i) % 8)) & 1;
                     data[i / 8] |= bit << (7 - i % 8);
                 }

@@ -127,6 +127,17 @@ public class UsbLinkTest {
     }
 
     @Test
+    public void aReadBufferBeforeAnyAuthenticateShowsItsErrorAndTheReaderStillAnswers() throws InterruptedException {
+        select(activity, "C1G2V2ReadBuffer");
+        ((NumberPicker) activity.findViewById(R.id.bitCount)).setValue(8);
+        type(activity, R.id.c1g2v2ReadBufferAccessPassword, "00000000");
+        click(activity, R.id.buttonSend);
+        waitForLog(activity, "C1G2V2ReadBufferOpSpecResult\nResult: 4\nResultString: Memory overrun error");
+        send("GetReaderCapabilities");
+        waitForLog(activity, "ModelName: TSS STAND-IN READER");
+    }
+
+    @Test
     public void killWithTheRightPasswordRemovesTheTag() throws InterruptedException {
         select(activity, "C1G2Kill");
         type(activity, R.id.c1g2killKillPassword, "11223344");
