@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Test-side glue (it needs Robolectric's Bluetooth shadows): puts a stand-in reader in Bluetooth
@@ -34,6 +35,9 @@ public class BleReaderGlue implements ShadowBluetoothDevice.BluetoothGattConnect
     /** Every write the app made, in order. */
     public final List<byte[]> writes = new ArrayList<>();
     public int connections;
+    /** False for a device in range that offers another service instead (a heart-rate belt). */
+    public boolean offersSerialService = true;
+    private static final UUID HEART_RATE_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
     /** How many bytes one notification carries. */
     public int notificationSize = SerialManagerExt.CHUNK_SIZE;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -51,7 +55,20 @@ public class BleReaderGlue implements ShadowBluetoothDevice.BluetoothGattConnect
 
     @Override
     public void onNewGattConnection(final BluetoothGatt gatt) {
-        connections++;
+        // A device without the serial service answers its first connection alone, so an app that
+        // reconnected to it again and again shows a second connection instead of running forever.
+        if (++connections == 1 || offersSerialService)
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    shadowOf(gatt).notifyConnection(device.getAddress());
+                }
+            });
+        if (!offersSerialService) {
+            shadowOf(gatt).addDiscoverableService(new BluetoothGattService(HEART_RATE_SERVICE,
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            return;
+        }
         BluetoothGattService service = new BluetoothGattService(SerialManagerExt.SERIAL_SERVICE,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(SerialManagerExt.SERIAL_RX,
@@ -97,12 +114,6 @@ public class BleReaderGlue implements ShadowBluetoothDevice.BluetoothGattConnect
                     });
                 }
                 app.onCharacteristicWrite(g, ch, status);
-            }
-        });
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                shadowOf(gatt).notifyConnection(device.getAddress());
             }
         });
     }

@@ -118,6 +118,17 @@ public class BleLinkTest {
     }
 
     @Test
+    public void pickingADeviceWithoutTheSerialServiceConnectsOnceAndDoesNotComeUp() throws InterruptedException {
+        BleReaderGlue belt = new BleReaderGlue("00:11:22:33:44:77", "Heart Rate Belt");
+        belt.offersSerialService = false;
+        pick(scanFromTheMenu(), belt.device.getAddress());
+        assertEquals(1, belt.connections);
+        assertFalse(bluetoothIconShows(R.drawable.ic_bluetooth_white_48dp));
+        click(activity, R.id.buttonSend);
+        waitForLog(activity, "Device not connected");
+    }
+
+    @Test
     public void aScanThatTimesOutClosesTheDialog() {
         AlertDialog dialog = scanFromTheMenu();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));

@@ -27,9 +27,9 @@ import eu.syterio.api.temp.StringManipulation;
 @SuppressWarnings("deprecation")
 public class SerialManagerExt {
 
-    public static final UUID SERIAL_SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
-    public static final UUID SERIAL_RX = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
-    public static final UUID SERIAL_TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID SERIAL_SERVICE = UUID.fromString("569a1101-b87f-490c-92cb-11ba5ea5167c");
+    public static final UUID SERIAL_RX = UUID.fromString("569a2001-b87f-490c-92cb-11ba5ea5167c");
+    public static final UUID SERIAL_TX = UUID.fromString("569a2000-b87f-490c-92cb-11ba5ea5167c");
     public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     /** What one write carries with the default ATT MTU of 23 bytes. */
     public static final int CHUNK_SIZE = 20;
@@ -171,8 +171,8 @@ public class SerialManagerExt {
             BluetoothGattDescriptor config = tx == null ? null : tx.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
             if (service == null || service.getCharacteristic(SERIAL_RX) == null || config == null
                     || !gatt.setCharacteristicNotification(tx, true)) {
+                // Left connecting, not dropped: a drop would reconnect to the same device, again and again.
                 serviceFound(false);
-                disconnect();
                 return;
             }
             mRx = service.getCharacteristic(SERIAL_RX);
