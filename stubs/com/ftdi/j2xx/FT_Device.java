@@ -17,6 +17,7 @@ public class FT_Device {
 
     private final Context mContext;
     private final String mSerialNumber;
+    private final UsbDevice mDevice;
     private final StandInReader mReader;
     private final ByteArrayOutputStream mReceiveQueue = new ByteArrayOutputStream();
     private boolean mOpen = true;
@@ -24,11 +25,15 @@ public class FT_Device {
     FT_Device(Context context, UsbDevice device) {
         mContext = context;
         mSerialNumber = device.getSerialNumber();
+        mDevice = device;
         mReader = StandInReader.at(device);
     }
 
+    /** A device plugged in again is a new device: this port stays closed. */
     public synchronized boolean isOpen() {
-        return mOpen && D2xxManager.attached(mContext, mSerialNumber) != null;
+        if (D2xxManager.attached(mContext, mSerialNumber) != mDevice)
+            mOpen = false;
+        return mOpen;
     }
 
     public synchronized void close() {

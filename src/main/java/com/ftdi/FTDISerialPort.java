@@ -25,7 +25,7 @@ public class FTDISerialPort {
     public int iavailable = 0;
     byte[] readData = new byte[readLength];
     private readThread read_thread;
-    private boolean bReadThreadGoing = false;
+    private volatile boolean bReadThreadGoing = false;
     private FTDIListener mFTDIListener = null;
     private D2xxManager ftdid2xx = null;
     FT_Device ftDevice = null;
@@ -86,16 +86,15 @@ public class FTDISerialPort {
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 Log.d(TAG, "USB Device: Detached");
 
-                // Unlike the data callback, this has no null check, so a detach before a listener
-                // is set throws.
-                mFTDIListener.onDisconnected();
+                if (mFTDIListener != null)
+                    mFTDIListener.onDisconnected();
             }
         }
     };
 
     public List<String> getAvailableDevices() {
-        // Throws if the D2xx manager failed to initialise in the constructor.
-        int deviceCount = ftdid2xx.createDeviceInfoList(ctx.getApplicationContext());
+        // Lists no device if the D2xx manager failed to initialise in the constructor.
+        int deviceCount = ftdid2xx == null ? 0 : ftdid2xx.createDeviceInfoList(ctx.getApplicationContext());
         List<String> deviceNames = new ArrayList<>(deviceCount);
         for (int i = 0; i < deviceCount; i++)
             deviceNames.add(i, ftdid2xx.getDeviceInfoListDetail(i).serialNumber);
@@ -104,10 +103,13 @@ public class FTDISerialPort {
 
     public boolean openDevice(final String serialNumber) {
 
-        // With a null or empty serial number nothing is opened, and the result reflects any device
-        // already open.
-        if (serialNumber != null && !serialNumber.isEmpty()) {
+        // With a null or empty serial number, or no D2xx manager, nothing is opened, and the result
+        // reflects any device already open.
+        if (ftdid2xx != null && serialNumber != null && !serialNumber.isEmpty()) {
 
+            // A device still open is closed first, so its handle and read thread do not linger.
+            if (bReadThreadGoing)
+                closeDevice();
             ftDevice = ftdid2xx.openBySerialNumber(ctx, serialNumber);
             if (ftDevice == null)
                 return false;
@@ -120,8 +122,8 @@ public class FTDISerialPort {
         }
 
         if (isOpen()) {
-            // Throws if no listener is set, even though the device is already open.
-            mFTDIListener.onConnected();
+            if (mFTDIListener != null)
+                mFTDIListener.onConnected();
             return true;
         } else
             return false;
@@ -146,8 +148,9 @@ public class FTDISerialPort {
                 }
             }
         }
-        // Always fires, even when no device was open, and throws if no listener is set.
-        mFTDIListener.onDisconnected();
+        // Always fires, even when no device was open.
+        if (mFTDIListener != null)
+            mFTDIListener.onDisconnected();
     }
 
     public boolean isOpen() {

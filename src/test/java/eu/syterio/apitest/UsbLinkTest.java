@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import com.ftdi.FTDISerialPort;
+
 import standin.StandInReader;
 
 /** Every command over USB to a stand-in reader, from the app's own menu and buttons. */
@@ -68,6 +70,14 @@ public class UsbLinkTest {
 
     private int count(String text) {
         return log(activity).split(text, -1).length - 1;
+    }
+
+    @Test
+    public void aPortWithoutAListenerOpensSeesADetachAndIsDestroyed() {
+        FTDISerialPort port = new FTDISerialPort(activity);
+        assertTrue(port.openDevice("FT123456"));
+        detachUsbReader(activity, usb);
+        port.onDestroy();
     }
 
     @Test
