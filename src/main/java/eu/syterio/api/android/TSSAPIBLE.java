@@ -129,9 +129,10 @@ public class TSSAPIBLE extends TSSAPI {
             }
         };
 
-        // Both callbacks are built first because the manager reports to them from the start.
-        mSerialManager = new SerialManagerExt(activity, baseCallback, serialCallback);
+        // Both callbacks and the preferences they read come first, because the manager reports to
+        // them from the start.
         mPreferences = new TSSAPIPreferences(activity.getApplicationContext(),"BLE");
+        mSerialManager = new SerialManagerExt(activity, baseCallback, serialCallback);
         isPaused = false;
     }
 

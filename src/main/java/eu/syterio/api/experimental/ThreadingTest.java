@@ -56,7 +56,7 @@ public class ThreadingTest {
                 // left reached 0 or less, wait would either wait with no limit or throw, but the
                 // check below returns before the loop comes round again.
                 try { wait(endTimeMillis - System.currentTimeMillis()); } 
-                catch (InterruptedException e) { e.printStackTrace(); }
+                catch (InterruptedException e) { Thread.currentThread().interrupt(); return "NONE"; }
                 
                 // The timeout is checked only after waking, so data that arrives at the deadline
                 // still gives "NONE".

@@ -49,9 +49,9 @@ public class C1G2KillLayout extends CommandLayout {
     public C1G2KillParameters getParameters() {
         C1G2KillParameters parameters = new C1G2KillParameters();
 
-        // Parsed as a long and cast to int so eight hex digits above 7FFFFFFF still fit, e.g.
-        // "FFFFFFFF" becomes -1; empty text throws NumberFormatException.
-        parameters.setKillPassword((int) Long.parseLong(mEditTextKillPassword.getText().toString(), 16));
+        // Parsed as unsigned so eight hex digits above 7FFFFFFF still fit, e.g. "FFFFFFFF" becomes
+        // -1; empty text, or a value over 32 bits, throws NumberFormatException.
+        parameters.setKillPassword(Integer.parseUnsignedInt(mEditTextKillPassword.getText().toString(), 16));
 
         return parameters;
     }
@@ -67,9 +67,7 @@ public class C1G2KillLayout extends CommandLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Zero length also counts as valid, and more than 16 hex digits would overflow the
-                // long parse.
-                if(editable.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                if(editable.length() == 8) { //valid with exactly 8 hexdigits
                     mEditTextKillPassword.setBackgroundColor(Color.TRANSPARENT);
                     removeInvalidField("KillPassword");
                 }

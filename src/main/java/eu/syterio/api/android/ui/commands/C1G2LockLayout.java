@@ -49,8 +49,8 @@ public class C1G2LockLayout extends CommandLayout {
     public C1G2LockParameters getParameters() {
         C1G2LockParameters parameters = new C1G2LockParameters();
 
-        // Same long-then-int parse as the kill form: "FFFFFFFF" gives -1, and empty text throws.
-        parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+        // Same unsigned parse as the kill form: "FFFFFFFF" gives -1, and empty text throws.
+        parameters.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
 
         return parameters;
     }
@@ -66,8 +66,7 @@ public class C1G2LockLayout extends CommandLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field passes this check but cannot be parsed in getParameters.
-                if(s.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                if(s.length() == 8) { //valid with exactly 8 hexdigits
                     mEditTextAccessPassword.setBackgroundColor(Color.TRANSPARENT);
                     removeInvalidField(FIELD_ACCESS_PASSWORD);
 

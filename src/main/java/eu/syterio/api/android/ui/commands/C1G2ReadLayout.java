@@ -34,9 +34,8 @@ public class C1G2ReadLayout extends CommandLayout {
         mFrameLayout = frameLayout;
         mLayoutInflater = layoutInflater;
 
-        // Registers a field under a name that this form's watcher never removes, so it stays in
-        // the invalid set.
-        addInvalidField("WriteData", "Incorrect Length");
+        // Starts invalid while the password field is empty; the watcher clears it.
+        addInvalidField("AccessPassword", "Incorrect Length");
         Log.d(TAG,"InvalidFields: " + getInvalidFields());
     }
 
@@ -60,7 +59,7 @@ public class C1G2ReadLayout extends CommandLayout {
         parameters.setMB( (byte) mSpinnerMemoryBank.getSelectedItemId());
         parameters.setWordPointer(mNumberPickerWordPointer.getValue());
         parameters.setWordCount(mNumberPickerWordCount.getValue());
-        parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+        parameters.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
 
         return parameters;
     }
@@ -91,9 +90,8 @@ public class C1G2ReadLayout extends CommandLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                if(s.length() == 8) { //valid with exactly 8 hexdigits
                     mEditTextAccessPassword.setBackgroundColor(Color.TRANSPARENT);
-                    // This key differs from the one registered in the constructor.
                     removeInvalidField("AccessPassword");
                 }
                 else {

@@ -29,8 +29,8 @@ public class C1G2V2AuthenticateAndReplyLayout extends CommandLayout {
         super();
         mFrameLayout = frameLayout;
         mLayoutInflater = layoutInflater;
-        // "Message" is never removed by this form, so it keeps the form marked invalid.
-        addInvalidField("Message", "Incorrect Length");
+        // Starts invalid while the password field is empty; the watcher clears it.
+        addInvalidField("AccessPassword", "Incorrect Length");
         Log.d(TAG,"InvalidFields: " + getInvalidFields());
     }
 
@@ -62,7 +62,7 @@ public class C1G2V2AuthenticateAndReplyLayout extends CommandLayout {
         parameters.setCsi(csi);
         parameters.setMessageLength(messageLength);
         // Empty or over-long hex here throws, since this parse is outside the try.
-        parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+        parameters.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
         // Message hex is converted without any length check on this form.
         parameters.setMessage(StringManipulation.hexStringToByteArray(mEditTextMessage.getText().toString()));
 
@@ -88,7 +88,7 @@ public class C1G2V2AuthenticateAndReplyLayout extends CommandLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                if(s.length() == 8) { //valid with exactly 8 hexdigits
                     mEditTextAccessPassword.setBackgroundColor(Color.TRANSPARENT);
                     removeInvalidField("AccessPassword");
                 }

@@ -29,8 +29,8 @@ public class C1G2V2AuthenticateAndStoreLayout extends CommandLayout {
         super();
         mFrameLayout = frameLayout;
         mLayoutInflater = layoutInflater;
-        // Registered but never cleared here, so "Message" stays listed as invalid.
-        addInvalidField("Message", "Incorrect Length");
+        // Starts invalid while the password field is empty; the watcher clears it.
+        addInvalidField("AccessPassword", "Incorrect Length");
         Log.d(TAG,"InvalidFields: " + getInvalidFields());
     }
 
@@ -63,7 +63,7 @@ public class C1G2V2AuthenticateAndStoreLayout extends CommandLayout {
         // The length goes to the stored message length, unlike the reply form.
         parameters.setStoredMessageLength(messageLength);
         // Parsed outside the try, so an empty or non-hex password throws to the caller.
-        parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+        parameters.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
         parameters.setMessage(StringManipulation.hexStringToByteArray(mEditTextMessage.getText().toString()));
 
         return parameters;
@@ -88,7 +88,7 @@ public class C1G2V2AuthenticateAndStoreLayout extends CommandLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                if(s.length() == 8) { //valid with exactly 8 hexdigits
                     mEditTextAccessPassword.setBackgroundColor(Color.TRANSPARENT);
                     removeInvalidField("AccessPassword");
                 }

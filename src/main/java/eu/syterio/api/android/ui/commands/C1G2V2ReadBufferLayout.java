@@ -54,8 +54,8 @@ public class C1G2V2ReadBufferLayout extends CommandLayout {
         parameters.setWordPointer(mNumberPickerWordPointer.getValue());
         // Bit count is never 0, since the picker minimum is 1.
         parameters.setBitCount(mNumberPickerBitCount.getValue());
-        // Empty text throws NumberFormatException; "FFFFFFFF" becomes -1 after the cast.
-        parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+        // Empty text throws NumberFormatException; "FFFFFFFF" becomes -1.
+        parameters.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
 
         return parameters;
     }
@@ -81,8 +81,7 @@ public class C1G2V2ReadBufferLayout extends CommandLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Zero length passes, yet then fails to parse in getParameters.
-                if(s.length()%8 == 0) { //valid as long as it has multiple of 8 hexdigits
+                if(s.length() == 8) { //valid with exactly 8 hexdigits
                     mEditTextAccessPassword.setBackgroundColor(Color.TRANSPARENT);
                     removeInvalidField("AccessPassword");
                 }

@@ -55,7 +55,7 @@ public class C1G2V2UntraceableLayout extends CommandLayout {
 		this.mFrameLayout = frameLayout;
 		this.mLayoutInflater = layoutInflater;
 		
-		this.addInvalidField("WriteData", "Incorrect Length");
+		this.addInvalidField("AccessPassword", "Incorrect Length");
 		Log.d(TAG, "InvalidFields: " + this.getInvalidFields());
 	}
 
@@ -93,10 +93,10 @@ public class C1G2V2UntraceableLayout extends CommandLayout {
 		parameters.setTid((byte) mSpinnerTID.getSelectedItemId());
 		parameters.setM(mToggleUserMemory.isChecked());
 		parameters.setR((byte) mSpinnerR.getSelectedItemId());
-		// Parsed as a long because eight hex digits can exceed the int range. For example
-		// "FFFFFFFF" gives 4294967295, which the cast turns into -1 with the same 32 bits. Empty
-		// or non-hex text throws NumberFormatException.
-		parameters.setAccessPassword((int) Long.parseLong(mEditTextAccessPassword.getText().toString(), 16));
+		// Parsed as unsigned because eight hex digits can exceed the int range. For example
+		// "FFFFFFFF" gives -1, with the same 32 bits. Empty or non-hex text, or a value over 32
+		// bits, throws NumberFormatException.
+		parameters.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
 
 		return parameters;
 	}
@@ -122,10 +122,8 @@ public class C1G2V2UntraceableLayout extends CommandLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The password is entered as hex, eight digits per 32 bits. An empty field has
-				// length 0 and counts as valid, and so does any other multiple of 8, such as 16
-				// digits.
-				if ((s.length() % 8) != 0){ 
+				// The password is entered as hex, exactly eight digits for its 32 bits.
+				if (s.length() != 8){ 
 					mEditTextAccessPassword.setBackgroundColor(Color.RED);
 					addInvalidField("AccessPassword", "Incorrect Length");
 				} else{

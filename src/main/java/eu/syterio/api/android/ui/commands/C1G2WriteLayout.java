@@ -95,9 +95,9 @@ public class C1G2WriteLayout extends CommandLayout {
 		// Converts the hex text to bytes, two hex digits per byte. For example "ABCD" becomes two
 		// bytes, which is one 16-bit word.
 		cw.setWriteData(StringManipulation.hexStringToByteArray(mEditTextWriteData.getText().toString()));
-		// Parsed as a long so that values above 7FFFFFFF, such as "FFFFFFFF", keep their 32-bit
-		// pattern after the int cast. Empty text throws NumberFormatException.
-		cw.setAccessPassword((int)(Long.parseLong(mEditTextAccessPassword.getText().toString(), 16)));
+		// Parsed as unsigned so that values above 7FFFFFFF, such as "FFFFFFFF", keep their 32-bit
+		// pattern. Empty text throws NumberFormatException.
+		cw.setAccessPassword(Integer.parseUnsignedInt(mEditTextAccessPassword.getText().toString(), 16));
 		return cw;
 	}
 	
@@ -149,9 +149,8 @@ public class C1G2WriteLayout extends CommandLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Eight hex digits make one 32-bit password. Lengths 0 and 16 also pass this
-				// check.
-				if ((s.length() % 8) != 0){ 
+				// Eight hex digits make one 32-bit password.
+				if (s.length() != 8){ 
 					mEditTextAccessPassword.setBackgroundColor(Color.RED);
 					addInvalidField("AccessPassword", "Incorrect Length");
 				} else{

@@ -3,6 +3,7 @@ package eu.syterio.api.android.ui.commands;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -82,6 +83,35 @@ public class CommandLayoutTest {
         C1G2LockLayout lock = new C1G2LockLayout(frame, inflater).setLayout();
         type(R.id.c1g2lockAccessPassword, "89ABCDEF");
         assertEquals(0x89ABCDEF, lock.getParameters().getAccessPassword());
+    }
+
+    /** Eight hex digits clear the form; any other length is flagged and never sent cut short. */
+    private void takesEightHexDigitsOnly(CommandLayout form, int passwordField) {
+        type(passwordField, "0000000A");
+        assertEquals("", form.getInvalidFields());
+        for (String wrong : new String[]{"", "123456781234567A"}) {
+            type(passwordField, wrong);
+            assertTrue(wrong, form.getInvalidFields().contains("Password: Incorrect Length"));
+            try {
+                form.getParameters();
+                fail(wrong);
+            } catch (IllegalArgumentException refused) {
+            }
+        }
+    }
+
+    @Test
+    public void everyPasswordFieldTakesEightHexDigitsOnly() {
+        takesEightHexDigitsOnly(new C1G2ReadLayout(frame, inflater).setLayout(), R.id.c1g2readAccessPassword);
+        C1G2WriteLayout write = new C1G2WriteLayout(frame, inflater).setLayout();
+        type(R.id.c1g2writeData, "ABCD");
+        takesEightHexDigitsOnly(write, R.id.c1g2writeAccessPassword);
+        takesEightHexDigitsOnly(new C1G2KillLayout(frame, inflater).setLayout(), R.id.c1g2killKillPassword);
+        takesEightHexDigitsOnly(new C1G2LockLayout(frame, inflater).setLayout(), R.id.c1g2lockAccessPassword);
+        takesEightHexDigitsOnly(new C1G2V2AuthenticateAndReplyLayout(frame, inflater).setLayout(), R.id.AccessPassword);
+        takesEightHexDigitsOnly(new C1G2V2AuthenticateAndStoreLayout(frame, inflater).setLayout(), R.id.AccessPassword);
+        takesEightHexDigitsOnly(new C1G2V2UntraceableLayout(frame, inflater).setLayout(), R.id.c1g2v2UntraceableAccessPassword);
+        takesEightHexDigitsOnly(new C1G2V2ReadBufferLayout(frame, inflater).setLayout(), R.id.c1g2v2ReadBufferAccessPassword);
     }
 
     @Test
