@@ -258,6 +258,9 @@ public class MainActivity extends AppCompatActivity
                     Log.d(TAG, "mSpinnerCommand == Null");
                 break;
             case R.id.buttonMultiTag:
+                // While a batch is still running the press is dropped, and the toggle stays.
+                if (this.mAsyncAPICaller.getStatus() == AsyncTask.Status.RUNNING)
+                    break;
                 if (mMultitag) {
                     // A stop command is sent three times in a row, each waiting for the previous
                     // one to return on the same worker thread. Only after that is the toggle
@@ -266,8 +269,7 @@ public class MainActivity extends AppCompatActivity
                     mMultitag = false;
                 } else {
                     // The stop trigger is configured before the ROSpec is started, because the
-                    // parameters run in array order. mMultitag flips even when the send was
-                    // dropped because a task was still running.
+                    // parameters run in array order.
                     onSend(new AISpecStopTriggerParameters(), new StartROSpecParameters());
                     mMultitag = true;
                 }
@@ -289,9 +291,8 @@ public class MainActivity extends AppCompatActivity
                 logView.setText("");
                 break;
         }
-        // Returning false leaves the long press unconsumed, so the view may also treat it as a
-        // normal click. For buttonProgrammable that click sends the command that was just saved.
-        return false;
+        // The long press is consumed, so no click follows it: buttonProgrammable only saves.
+        return true;
     }
 
     /**

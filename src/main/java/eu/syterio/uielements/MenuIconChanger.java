@@ -10,7 +10,7 @@ public class MenuIconChanger {
 	
 	public static final int ONLY_ICON = MenuItem.SHOW_AS_ACTION_ALWAYS;
 	public static final int ONLY_TEXT = MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT;
-	public static final int ICON_AND_TEXT = MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT;
+	public static final int ICON_AND_TEXT = MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT;
 
 	private static final int INACTIVE_COLOR = Color.rgb(204, 112, 0);
 	private static final int ACTIVE_COLOR = Color.WHITE;
@@ -49,7 +49,7 @@ public class MenuIconChanger {
 
 
 	public void setBluetoothIconStyle(int style){
-		if(style == ICON_AND_TEXT){
+		if(style == ONLY_TEXT){
 			mBluetoothIcon.setIcon(NO_ICON);
 		}
 		mBluetoothIcon.setShowAsAction(style);
@@ -60,7 +60,7 @@ public class MenuIconChanger {
 	}
 
 	public void setBluetoothBatteryIconStyle(int style){
-		if(style == ICON_AND_TEXT){
+		if(style == ONLY_TEXT){
 			mBluetoothBatteryIcon.setIcon(NO_ICON);
 		}
 		mBluetoothBatteryIcon.setShowAsAction(style);

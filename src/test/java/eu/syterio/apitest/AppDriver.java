@@ -12,8 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,6 +26,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -50,6 +54,16 @@ class AppDriver {
 
     static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    static void longPress(MainActivity activity, int id) {
+        View view = activity.findViewById(id);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
     }
 

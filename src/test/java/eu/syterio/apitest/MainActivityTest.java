@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -96,6 +97,19 @@ public class MainActivityTest {
         assertEquals(logged, log(recreated));
         assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN),
                 menuItem(recreated, R.id.action_usb).getIcon().getColorFilter());
+    }
+
+    @Test
+    public void theIconAndTextStyleKeepsTheIconAndTheTextStyleDropsIt() {
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.textViewLog)).getMenu();
+        activity.getMenuInflater().inflate(R.menu.tss_menu, menu);
+        MenuIconChanger changer = new MenuIconChanger(menu);
+        changer.setBluetoothIconStyle(MenuIconChanger.ICON_AND_TEXT);
+        changer.setBluetoothBatteryIconStyle(MenuIconChanger.ICON_AND_TEXT);
+        assertTrue(shows(menu.findItem(R.id.action_bluetooth), R.drawable.ic_bluetooth_disabled_white_48dp));
+        assertTrue(shows(menu.findItem(R.id.action_bluetoothBattery), R.drawable.battery_50_white));
+        changer.setBluetoothIconStyle(MenuIconChanger.ONLY_TEXT);
+        assertTrue(menu.findItem(R.id.action_bluetooth).getIcon() instanceof ColorDrawable);
     }
 
     @Test

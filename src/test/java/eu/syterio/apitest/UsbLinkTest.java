@@ -4,6 +4,7 @@ import static eu.syterio.apitest.AppDriver.attachUsbReader;
 import static eu.syterio.apitest.AppDriver.click;
 import static eu.syterio.apitest.AppDriver.detachUsbReader;
 import static eu.syterio.apitest.AppDriver.log;
+import static eu.syterio.apitest.AppDriver.longPress;
 import static eu.syterio.apitest.AppDriver.menu;
 import static eu.syterio.apitest.AppDriver.menuItem;
 import static eu.syterio.apitest.AppDriver.select;
@@ -186,8 +187,10 @@ public class UsbLinkTest {
 
     @Test
     public void programmableSendsTheSavedCommandAlsoAfterRotation() throws InterruptedException {
-        activity.findViewById(R.id.buttonProgrammable).performLongClick();
+        longPress(activity, R.id.buttonProgrammable);
         assertEquals("Command Saved", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue("the long press sends nothing", reader.received.isEmpty());
         click(activity, R.id.buttonProgrammable);
         waitForLog(activity, "ModelName: TSS STAND-IN READER");
 
