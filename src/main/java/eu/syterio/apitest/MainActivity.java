@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity
         mMenuIconChanger.setCloudIconVisible(false);
         mMenuIconChanger.setBluetoothBatteryIconVisible(false);
         mMenuIconChanger.setBluetoothBatteryState(53);
-        mMenuIconChanger.setBluetoothBatteryIconStyle(2);
-        mMenuIconChanger.setBluetoothIconStyle(2);
+        mMenuIconChanger.setBluetoothBatteryIconStyle(MenuIconChanger.ONLY_ICON);
+        mMenuIconChanger.setBluetoothIconStyle(MenuIconChanger.ONLY_ICON);
         // The active interface is marked first, and then the connection state of each interface
         // overrides it. The later calls set the icons that remain.
         if (tssapi == tssapiusb) {

@@ -71,55 +71,55 @@ public abstract class TSSAPI extends TSSAPICoreJava implements LifecycleObserver
                 // Each case casts obj to a concrete class, so a command code paired with a
                 // different result class throws ClassCastException; the code and the cast must
                 // change together.
-                case 137:
+                case CommandResult.URMSP_GENERALDEVICECAPABILITIES:
                     mAPICallbacks.OnGeneralDeviceCapabilities((GeneralDeviceCapabilities) obj);
                     break;
-                case 241:
+                case CommandResult.URMSP_EPCDATA:
                     mAPICallbacks.OnEPCDataReceived((C1G2EpcData) obj);
                     break;
-                case 36096:
+                case CommandResult.URMSP_EPC_96:
                     mAPICallbacks.OnEPC_96Received((C1G2Epc_96) obj);
                     break;
 
                 // Op spec results get a readable result string from getResultString before
                 // delivery; the first three cases are delivered unchanged.
-                case 349:
+                case CommandResult.URMSP_C1G2READOPSPECRESULT:
                     C1G2ReadOpSpecResult oReadBankResult = (C1G2ReadOpSpecResult) obj;
                     oReadBankResult.setResultString(getResultString(oReadBankResult.getCommandCode(), oReadBankResult.getResult()));
                     mAPICallbacks.OnC1G2ReadOpSpecResult(oReadBankResult);
                     break;
-                case 350:
+                case CommandResult.URMSP_C1G2WRITEOPSPECRESULT:
                     C1G2WriteOpSpecResult oWriteBankResult = (C1G2WriteOpSpecResult) obj;
                     oWriteBankResult.setResultString(getResultString(oWriteBankResult.getCommandCode(), oWriteBankResult.getResult()));
                     mAPICallbacks.OnC1G2WriteOpSpecResult(oWriteBankResult);
                     break;
-                case 351:
+                case CommandResult.URMSP_C1G2KILLOPSPECRESULT:
                     C1G2KillOpSpecResult oKillResult = (C1G2KillOpSpecResult) obj;
                     oKillResult.setResultString(getResultString(oKillResult.getCommandCode(), oKillResult.getResult()));
                     mAPICallbacks.OnC1G2KillOpSpecResult(oKillResult);
                     break;
-                case 352:
+                case CommandResult.URMSP_C1G2LOCKOPSPECRESULT:
                     C1G2LockOpSpecResult oLockResult = (C1G2LockOpSpecResult) obj;
                     oLockResult.setResultString(getResultString(oLockResult.getCommandCode(), oLockResult.getResult()));
                     mAPICallbacks.OnC1G2LockOpSpecResult(oLockResult);
                     break;
 
-                case 8566:
+                case CommandResult.URMSP_C1G2V2AUTHENTICATEANDREPLYRESULT:
                     C1G2V2AuthenticateAndReplyOpSpecResult oAuthenticateAndReplyResult = (C1G2V2AuthenticateAndReplyOpSpecResult) obj;
                     oAuthenticateAndReplyResult.setResultString(getResultString(oAuthenticateAndReplyResult.getCommandCode(), oAuthenticateAndReplyResult.getResult()));
                     mAPICallbacks.OnC1G2V2AuthenticateAndReplyOpSpecResult(oAuthenticateAndReplyResult);
                     break;
-                case 8567:
+                case CommandResult.URMSP_C1G2V2AUTHENTICATEANDSTORERESULT:
                     C1G2V2AuthenticateAndStoreOpSpecResult oAuthenticateAndStoreResult = (C1G2V2AuthenticateAndStoreOpSpecResult) obj;
                     oAuthenticateAndStoreResult.setResultString(getResultString(oAuthenticateAndStoreResult.getCommandCode(), oAuthenticateAndStoreResult.getResult()));
                     mAPICallbacks.OnC1G2V2AuthenticateAndStoreOpSpecResult(oAuthenticateAndStoreResult);
                     break;
-                case 8571:
+                case CommandResult.URMSP_C1G2V2READBUFFERRESULT:
                     C1G2V2ReadBufferOpSpecResult oReadBufferResult = (C1G2V2ReadBufferOpSpecResult) obj;
                     oReadBufferResult.setResultString(getResultString(oReadBufferResult.getCommandCode(), oReadBufferResult.getResult()));
                     mAPICallbacks.OnC1G2V2ReadBufferOpSpecResult(oReadBufferResult);
                     break;
-                case 8572:
+                case CommandResult.URMSP_C1G2V2UNTRACEABLERESULT:
                     C1G2V2UntraceableOpSpecResult oUntraceableResult = (C1G2V2UntraceableOpSpecResult) obj;
                     oUntraceableResult.setResultString(getResultString(oUntraceableResult.getCommandCode(), oUntraceableResult.getResult()));
                     mAPICallbacks.OnC1G2V2UntraceableOpSpecResult(oUntraceableResult);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -217,8 +218,7 @@ public class TSSAPIBLE extends TSSAPI {
         if (mSerialManager.getBluetoothDevice() == null)
             return false;
 
-        // 2 = connected
-        return (mSerialManager.getConnectionState() == 2);
+        return (mSerialManager.getConnectionState() == BluetoothProfile.STATE_CONNECTED);
     }
 
     private void reconnect(boolean slow) {

@@ -41,8 +41,8 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
         switch(nCommandCode) {
             
             /*-------------------------C1G2LockPayload-------------------------*/
-            case 345:
-            	// The cast relies on code 345 only ever coming with a C1G2LockPayloadParameters.
+            case CommandParameter.URMSP_C1G2LOCKPAYLOAD:
+            	// The cast relies on this code only ever coming with a C1G2LockPayloadParameters.
             	C1G2LockPayloadParameters commandParameterL = (C1G2LockPayloadParameters) commandParameter;
             	
             	// Arguments are passed in the native signature's order: flags, reserved, then the
@@ -57,7 +57,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*--------------------------Kill-----------------------------*/
-            case 343:
+            case CommandParameter.URMSP_C1G2KILL:
             	// Kill is sent with the kill password; it has no access password or memory bank.
             	C1G2KillParameters commandParameterK = (C1G2KillParameters) commandParameter;
             	result = urmsp_C1G2Kill(
@@ -69,7 +69,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*---------------------------------Lock----------------------------------*/
-            case 344:
+            case CommandParameter.URMSP_C1G2LOCK:
             	// Lock passes only flags, reserved, OpSpecID and access password; no lock payload
             	// is given here.
             	C1G2LockParameters commandParameterLO = (C1G2LockParameters) commandParameter;
@@ -82,7 +82,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*------------------------------Read---------------------------------*/
-            case 341:
+            case CommandParameter.URMSP_C1G2READ:
             	// Read sends the memory bank, word pointer and word count straight through, with
             	// no range check on the Java side.
             	C1G2ReadParameters commandParameterR = (C1G2ReadParameters) commandParameter;
@@ -98,7 +98,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
 
         	/*----------------------------V2AuthenticateAndReply-----------------------------*/
-            case 8555:
+            case CommandParameter.URMSP_C1G2V2AUTHENTICATEANDREPLY:
             	// The message length goes separately from the message array, so the native side
             	// does not work it out from the array size.
             	C1G2V2AuthenticateAndReplyParameters commandParameterAAR = (C1G2V2AuthenticateAndReplyParameters) commandParameter;
@@ -114,7 +114,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
 
         	/*----------------------------AuthenticateAndStore-----------------------------*/
-            case 8556:
+            case CommandParameter.URMSP_C1G2V2AUTHENTICATEANDSTORE:
             	// This case takes getStoreMessageLength as the length, unlike
             	// AuthenticateAndReply, which uses getMessageLength.
             	C1G2V2AuthenticateAndStoreParameters commandParameterAAS = (C1G2V2AuthenticateAndStoreParameters) commandParameter;
@@ -130,7 +130,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
         	/*----------------------------V2ReadBuffer-----------------------------*/
-            case 8560:
+            case CommandParameter.URMSP_C1G2V2READBUFFER:
             	// getBitCount is passed where the native method expects argWordCount; the value
             	// goes through without any conversion.
             	C1G2V2ReadBufferParameters commandParameterRB = (C1G2V2ReadBufferParameters) commandParameter;
@@ -145,7 +145,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
         	/*----------------------------V2Untraceable-----------------------------*/
-            case 8561:
+            case CommandParameter.URMSP_C1G2V2UNTRACEABLE:
             	// The ten arguments line up one for one with the native parameters U, E, EPC
             	// length, TID, M and R, after the four common ones.
             	C1G2V2UntraceableParameters commandParameterU = (C1G2V2UntraceableParameters) commandParameter;
@@ -164,7 +164,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*----------------------------Write-----------------------------*/
-            case 342:
+            case CommandParameter.URMSP_C1G2WRITE:
             	// getWordPointer fills argOffset and getWordCount fills argDataLength in the
             	// native signature.
             	C1G2WriteParameters commandParameterW = (C1G2WriteParameters) commandParameter;
@@ -181,7 +181,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*----------------------------AISpecStopTrigger-----------------------------*/
-            case 184:
+            case CommandParameter.URMSP_AISPECSTOPTRIGGER:
             	// The stop trigger type and the duration value go through unchanged.
             	AISpecStopTriggerParameters commandParameterAIS = (AISpecStopTriggerParameters) commandParameter;
             	result = urmsp_AISpecStopTrigger(
@@ -193,7 +193,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*----------------------------StopROSpec-----------------------------*/
-            case 23:
+            case CommandParameter.URMSP_STOP_ROSPEC:
             	// StopROSpec and StartROSpec send only flags and reserved, and act on no ROSpec
             	// id.
             	StopROSpecParameters commandParameterStopROS = (StopROSpecParameters) commandParameter;
@@ -204,7 +204,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break; 	
             	
             /*----------------------------StartROSpec-----------------------------*/
-            case 22:
+            case CommandParameter.URMSP_START_ROSPEC:
             	StartROSpecParameters commandParameterSROS = (StartROSpecParameters) commandParameter;
             	result = urmsp_StartROSpec(
             			commandParameterSROS.getFlags(), 
@@ -213,7 +213,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break; 
             	
             /*----------------------------RFTransmitter-----------------------------*/
-            case 224:
+            case CommandParameter.URMSP_RFTRANSMITTER:
             	// Hop table id, channel index and transmit power are passed as ints with no range
             	// check here.
             	RFTransmitterParameters commandParameterRF = (RFTransmitterParameters) commandParameter;
@@ -227,9 +227,7 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
             	break;
             	
             /*----------------------------SetPowerMode-----------------------------*/
-            case 16897:
-            	// Code 16897 sits well apart from the other codes, but it dispatches the same way
-            	// as the rest.
+            case CommandParameter.URMSP_SETPOWERMODE:
             	SetPowerModeParameters commandParameterSPM = (SetPowerModeParameters) commandParameter;
             	result = urmsp_SetPowerMode(
             			commandParameterSPM.getFlags(),
@@ -239,9 +237,8 @@ public class TSSAPICoreJava extends TSSAPICoreJNI {
 
 
             /*----------------------------GetReaderCapabilities-----------------------------*/
-            case 1:
-            	// Code 1 is the smallest code the dispatcher handles; the request data byte picks
-            	// what the reader reports.
+            case CommandParameter.URMSP_GET_READER_CAPABILITIES:
+            	// The request data byte picks what the reader reports.
             	GetReaderCapabilitiesParameters commandParameterGRC = (GetReaderCapabilitiesParameters) commandParameter;
             	result = urmsp_GetReaderCapabilities(
             			commandParameterGRC.getFlags(), 
