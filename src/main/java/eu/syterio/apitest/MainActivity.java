@@ -156,13 +156,13 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        buttonSingleTag = (Button) findViewById(R.id.buttonSingleTag);
+        buttonSingleTag = findViewById(R.id.buttonSingleTag);
         buttonSingleTag.setOnClickListener(this);
-        buttonSend = (Button) findViewById(R.id.buttonSend);
+        buttonSend = findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(this);
-        buttonMultiTag = (Button) findViewById(R.id.buttonMultiTag);
+        buttonMultiTag = findViewById(R.id.buttonMultiTag);
         buttonMultiTag.setOnClickListener(this);
-        buttonProgrammable = (Button) findViewById(R.id.buttonProgrammable);
+        buttonProgrammable = findViewById(R.id.buttonProgrammable);
         buttonProgrammable.setOnClickListener(this);
         buttonProgrammable.setOnLongClickListener(this);
 

@@ -71,12 +71,12 @@ public class AISpecStopTriggerLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mSpinnerTriggerType = (Spinner) mFrameLayout.findViewById(R.id.aispecstoptriggerTriggerType);
+        mSpinnerTriggerType = mFrameLayout.findViewById(R.id.aispecstoptriggerTriggerType);
 
         // The duration input is hidden
-        mTextViewDurationLabel = (TextView) mFrameLayout.findViewById(R.id.textViewDurationLabel);
+        mTextViewDurationLabel = mFrameLayout.findViewById(R.id.textViewDurationLabel);
         mTextViewDurationLabel.setVisibility(View.GONE);
-        mNumberPickerDuration = (NumberPicker) mFrameLayout.findViewById(R.id.durationTriggerValue);
+        mNumberPickerDuration = mFrameLayout.findViewById(R.id.durationTriggerValue);
         mNumberPickerDuration.setMinValue(0);
         // The upper bound spans the full non-negative int range.
         mNumberPickerDuration.setMaxValue(Integer.MAX_VALUE); // 2,147,483,647

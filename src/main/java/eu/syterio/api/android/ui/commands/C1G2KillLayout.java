@@ -57,7 +57,7 @@ public class C1G2KillLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mEditTextKillPassword = (EditText) mFrameLayout.findViewById(R.id.c1g2killKillPassword);
+        mEditTextKillPassword = mFrameLayout.findViewById(R.id.c1g2killKillPassword);
         mEditTextKillPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}

@@ -56,7 +56,7 @@ public class C1G2LockLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.c1g2lockAccessPassword);
+        mEditTextAccessPassword = mFrameLayout.findViewById(R.id.c1g2lockAccessPassword);
         mEditTextAccessPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

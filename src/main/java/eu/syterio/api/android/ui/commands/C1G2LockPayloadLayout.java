@@ -52,8 +52,8 @@ public class C1G2LockPayloadLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mSpinnerPrivilege = (Spinner) mFrameLayout.findViewById(R.id.c1g2lockpayloadPrivilege);
-        mSpinnerDataField = (Spinner) mFrameLayout.findViewById(R.id.c1g2lockpayloadDataField);
+        mSpinnerPrivilege = mFrameLayout.findViewById(R.id.c1g2lockpayloadPrivilege);
+        mSpinnerDataField = mFrameLayout.findViewById(R.id.c1g2lockpayloadDataField);
     }
 
     /**

@@ -65,22 +65,22 @@ public class C1G2ReadLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mSpinnerMemoryBank = (Spinner) mFrameLayout.findViewById(R.id.c1g2readMB);
+        mSpinnerMemoryBank = mFrameLayout.findViewById(R.id.c1g2readMB);
         // Index 3 preselects the user bank, per the existing note.
         mSpinnerMemoryBank.setSelection(3); //USER BANK
 
-        mNumberPickerWordPointer = (NumberPicker) mFrameLayout.findViewById(R.id.c1g2readWordPointer);
+        mNumberPickerWordPointer = mFrameLayout.findViewById(R.id.c1g2readWordPointer);
         mNumberPickerWordPointer.setMinValue(0);
         // Pointer and count are each limited to 0..32 words.
         mNumberPickerWordPointer.setMaxValue(32);
 
-        mNumberPickerWordCount = (NumberPicker) mFrameLayout.findViewById(R.id.c1g2readWordCount);
+        mNumberPickerWordCount = mFrameLayout.findViewById(R.id.c1g2readWordCount);
         mNumberPickerWordCount.setMinValue(0);
         mNumberPickerWordCount.setMaxValue(32);
         // Defaults to 1 so a single word is read rather than the whole bank.
         mNumberPickerWordCount.setValue(1); //If the Word Count value is 00 then a read to the end of memory bank is specified.
 
-        mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.c1g2readAccessPassword);
+        mEditTextAccessPassword = mFrameLayout.findViewById(R.id.c1g2readAccessPassword);
         mEditTextAccessPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

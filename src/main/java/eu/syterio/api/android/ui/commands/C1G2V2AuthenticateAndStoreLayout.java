@@ -70,15 +70,15 @@ public class C1G2V2AuthenticateAndStoreLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mEditTextCSI = (EditText) mFrameLayout.findViewById(R.id.csi);
+        mEditTextCSI = mFrameLayout.findViewById(R.id.csi);
         // Defaults make both byte fields parse on first use.
         mEditTextCSI.setText("0");
-        mEditTextMessageLength = (EditText) mFrameLayout.findViewById(R.id.messageLength);
+        mEditTextMessageLength = mFrameLayout.findViewById(R.id.messageLength);
         mEditTextMessageLength.setText("0");
-        mEditTextMessage = (EditText) mFrameLayout.findViewById(R.id.Message);
+        mEditTextMessage = mFrameLayout.findViewById(R.id.Message);
 
 
-        mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.AccessPassword);
+        mEditTextAccessPassword = mFrameLayout.findViewById(R.id.AccessPassword);
         mEditTextAccessPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -61,17 +61,17 @@ public class C1G2V2ReadBufferLayout extends CommandLayout {
     }
 
     private void setLayoutProperties() {
-        mNumberPickerWordPointer = (NumberPicker) mFrameLayout.findViewById(R.id.WordPointer);
+        mNumberPickerWordPointer = mFrameLayout.findViewById(R.id.WordPointer);
         mNumberPickerWordPointer.setMinValue(0);
         // Pointer range is 0..1024, wider than the read form's 32.
         mNumberPickerWordPointer.setMaxValue(1024);
 
-        mNumberPickerBitCount = (NumberPicker) mFrameLayout.findViewById(R.id.bitCount);
+        mNumberPickerBitCount = mFrameLayout.findViewById(R.id.bitCount);
         mNumberPickerBitCount.setMinValue(1);
         mNumberPickerBitCount.setMaxValue(1024);
         mNumberPickerBitCount.setValue(1);
 
-        mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.c1g2v2ReadBufferAccessPassword);
+        mEditTextAccessPassword = mFrameLayout.findViewById(R.id.c1g2v2ReadBufferAccessPassword);
         mEditTextAccessPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -105,17 +105,17 @@ public class C1G2V2UntraceableLayout extends CommandLayout {
 	 * Saves layout items as an attribute.
 	 */
 	private void setLayoutProperties() {
-		mToggleUntraceable = (ToggleButton) mFrameLayout.findViewById(R.id.toggleButtonUntraceable);
-		mNumberPickerEPCLength = (NumberPicker) mFrameLayout.findViewById(R.id.epcLength);
+		mToggleUntraceable = mFrameLayout.findViewById(R.id.toggleButtonUntraceable);
+		mNumberPickerEPCLength = mFrameLayout.findViewById(R.id.epcLength);
 		// Limits the EPC length to 0 through 32 and starts it at 1.
 		mNumberPickerEPCLength.setMinValue(0);
 		mNumberPickerEPCLength.setMaxValue(32);
 		mNumberPickerEPCLength.setValue(1);
-		mToggleEPC = (ToggleButton) mFrameLayout.findViewById(R.id.toggleButtonEPC);
-		mSpinnerTID = (Spinner) mFrameLayout.findViewById(R.id.tid);
-		mToggleUserMemory = (ToggleButton) mFrameLayout.findViewById(R.id.toggleButtonUserMemory);
-		mSpinnerR = (Spinner) mFrameLayout.findViewById(R.id.r);
-		mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.c1g2v2UntraceableAccessPassword);
+		mToggleEPC = mFrameLayout.findViewById(R.id.toggleButtonEPC);
+		mSpinnerTID = mFrameLayout.findViewById(R.id.tid);
+		mToggleUserMemory = mFrameLayout.findViewById(R.id.toggleButtonUserMemory);
+		mSpinnerR = mFrameLayout.findViewById(R.id.r);
+		mEditTextAccessPassword = mFrameLayout.findViewById(R.id.c1g2v2UntraceableAccessPassword);
 		// Must be attached after the field is looked up. It only fires on later edits, so the text
 		// already in the layout is not checked.
 		mEditTextAccessPassword.addTextChangedListener(new TextWatcher(){

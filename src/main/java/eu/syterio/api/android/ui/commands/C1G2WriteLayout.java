@@ -105,17 +105,17 @@ public class C1G2WriteLayout extends CommandLayout {
 	 * Saves layout items as an attribute.
 	 */
 	private void setLayoutProperties(){
-		mSpinnerMemoryBank = (Spinner) mFrameLayout.findViewById(R.id.c1g2writeMB);
+		mSpinnerMemoryBank = mFrameLayout.findViewById(R.id.c1g2writeMB);
 		// Preselects the fourth entry of the memory bank list.
 		mSpinnerMemoryBank.setSelection(3);
-		mNumberPickerWordPointer = (NumberPicker) mFrameLayout.findViewById(R.id.c1g2writeWordPointer);
+		mNumberPickerWordPointer = mFrameLayout.findViewById(R.id.c1g2writeWordPointer);
 		mNumberPickerWordPointer.setMinValue(0);
 		// Word pointer and word count are both limited to 0 through 32.
 		mNumberPickerWordPointer.setMaxValue(32);
-		mNumberPickerWordCount = (NumberPicker) mFrameLayout.findViewById(R.id.c1g2writeWordCount);
+		mNumberPickerWordCount = mFrameLayout.findViewById(R.id.c1g2writeWordCount);
 		mNumberPickerWordCount.setMinValue(0);
 		mNumberPickerWordCount.setMaxValue(32);
-		mEditTextWriteData = (EditText) mFrameLayout.findViewById(R.id.c1g2writeData);
+		mEditTextWriteData = mFrameLayout.findViewById(R.id.c1g2writeData);
 		mEditTextWriteData.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -144,7 +144,7 @@ public class C1G2WriteLayout extends CommandLayout {
 					int count) {	}					
 			
 		});
-		mEditTextAccessPassword = (EditText) mFrameLayout.findViewById(R.id.c1g2writeAccessPassword);
+		mEditTextAccessPassword = mFrameLayout.findViewById(R.id.c1g2writeAccessPassword);
 		mEditTextAccessPassword.addTextChangedListener(new TextWatcher(){
 
 			@Override

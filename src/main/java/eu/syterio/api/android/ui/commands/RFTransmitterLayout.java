@@ -69,10 +69,10 @@ public class RFTransmitterLayout extends CommandLayout  {
 	 * Saves layout items as an attribute.
 	 */
 	private void setLayoutProperties(){
-		mSeekBarPower = (SeekBar) mFrameLayout.findViewById(R.id.seekBarRFTransmitterPower);
+		mSeekBarPower = mFrameLayout.findViewById(R.id.seekBarRFTransmitterPower);
 		// Both views must be looked up before the listener is set, because the listener writes
 		// into the value label.
-		mSeekBarValue = (TextView) mFrameLayout.findViewById(R.id.textViewRFTransmitterValue);
+		mSeekBarValue = mFrameLayout.findViewById(R.id.textViewRFTransmitterValue);
 		
 		// The label is only updated on later changes, so until the first move it keeps whatever
 		// text the layout gives it.

@@ -78,6 +78,6 @@ public class SetPowerModeLayout extends CommandLayout {
 	private void setLayoutProperties(){
 		// The checked button is read from this group in getParameters. If no button is checked,
 		// the id is -1 and the else branch is taken.
-		mRadioGroupPowerMode = (RadioGroup) mFrameLayout.findViewById(R.id.powerMode);
+		mRadioGroupPowerMode = mFrameLayout.findViewById(R.id.powerMode);
 	}
 }
