@@ -53,15 +53,15 @@ public class FTDISerialPort {
         }
     };
 
-    public FTDISerialPort(Activity activiy) {
+    public FTDISerialPort(Activity activity) {
 
-        this.ctx = activiy;
+        this.ctx = activity;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // Must be paired with onDestroy, which unregisters this receiver.
-        activiy.registerReceiver(mUsbReceiver, filter);
+        activity.registerReceiver(mUsbReceiver, filter);
 
         try {
             ftdid2xx = D2xxManager.getInstance(ctx.getApplicationContext());

@@ -60,10 +60,10 @@ public class C1G2KillLayout extends CommandLayout {
         mEditTextKillPassword = mFrameLayout.findViewById(R.id.c1g2killKillPassword);
         mEditTextKillPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {

@@ -66,7 +66,7 @@ public class C1G2ReadLayout extends CommandLayout {
 
     private void setLayoutProperties() {
         mSpinnerMemoryBank = mFrameLayout.findViewById(R.id.c1g2readMB);
-        // Index 3 preselects the user bank, per the existing note.
+        // Index 3 preselects the user bank.
         mSpinnerMemoryBank.setSelection(3); //USER BANK
 
         mNumberPickerWordPointer = mFrameLayout.findViewById(R.id.c1g2readWordPointer);
