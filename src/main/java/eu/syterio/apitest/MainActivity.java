@@ -332,8 +332,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_usb_connect:
                 tssapiusb.connectDevice();
                 break;
@@ -369,8 +368,7 @@ public class MainActivity extends AppCompatActivity
      */
     @AfterPermissionGranted(EZPERMID)
     private void startDeviceScan() {
-        boolean hasPermission = EasyPermissions.hasPermissions(this, TSSAPIBLE.runtimePermissions);
-        if (hasPermission) {
+        if (EasyPermissions.hasPermissions(this, TSSAPIBLE.runtimePermissions)) {
             Log.d(TAG, "EZ: PERM GRANTED");
             if (bta.startBleScanPeriodically())
                 fdd.showDialog();
@@ -582,7 +580,7 @@ public class MainActivity extends AppCompatActivity
      * BLE scan, with a 10000 ms interval and a 2000 ms timeout, only when Bluetooth is enabled and
      * no scan is already running.
      */
-    private void starPeriodicScan() {
+    private void startPeriodicScan() {
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
@@ -627,12 +625,12 @@ public class MainActivity extends AppCompatActivity
      * (byte)0xFF} gives "10 -1 ".
      */
     public static String ByteArrayToString(byte[] ba) {
-        StringBuilder hex = new StringBuilder(ba.length * 2);
+        StringBuilder text = new StringBuilder(ba.length * 2);
         for (byte b : ba) {
-            hex.append(b);
-            hex.append(" ");
+            text.append(b);
+            text.append(" ");
         }
-        return hex.toString();
+        return text.toString();
     }
 
     /**
@@ -660,8 +658,7 @@ public class MainActivity extends AppCompatActivity
         // Each result is prefixed with the local wall-clock time, for example "[14:03:27] ...".
         // The English locale keeps the digits ASCII.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        final String currentDateandTime = sdf.format(new Date());
-        logMessage("[" + currentDateandTime + "] " + log);
+        logMessage("[" + sdf.format(new Date()) + "] " + log);
     }
 
     @Override
